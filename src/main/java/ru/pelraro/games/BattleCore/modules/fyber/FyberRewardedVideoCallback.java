@@ -1,0 +1,72 @@
+package ru.pelraro.games.BattleCore.modules.fyber;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.fyber.ads.b;
+import com.fyber.g.e;
+import com.fyber.g.f;
+
+import ru.pelraro.games.BattleCore.BattleCoreActivity;
+
+/**
+ * Same pattern as the offer wall callback, but request code 2302 lets FyberHelper tell the two
+ * results apart.
+ */
+public class FyberRewardedVideoCallback implements e
+{
+	static final int REWARDED_VIDEO_REQUEST_CODE = 2302;
+
+	private Intent ofwIntent = null;
+	
+	public boolean isAvailable()
+	{
+		return ofwIntent != null;
+	}
+	
+	public void resetAvailable()
+	{
+		this.ofwIntent = null;
+	}
+	
+	public void showVideo()
+	{
+		BattleCoreActivity.getActivity().runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				// Rechecked on the UI thread. The intent is cleared right after launch, so showing
+				// again needs a new ad.
+				if (isAvailable())
+				{
+					BattleCoreActivity.getActivity().startActivityForResult(ofwIntent, REWARDED_VIDEO_REQUEST_CODE);
+					resetAvailable();
+				}
+			}
+		});
+	}
+	
+	/**
+	 * Every outcome recomputes video availability, which also counts the other video advert.
+	 */
+	public void onAdAvailable(Intent ofwIntent)
+	{
+		Log.d(BattleCoreActivity.TAG, "FyberRewardedVideo available ads");
+		this.ofwIntent = ofwIntent;
+		BattleCoreActivity.getActivity().getFyberHelper().videoAvailabilityChanged();
+	};
+	public void onAdNotAvailable(b ad)
+	{
+		Log.d(BattleCoreActivity.TAG, "FyberRewardedVideo no available ads");
+		this.ofwIntent = null;
+		BattleCoreActivity.getActivity().getFyberHelper().videoAvailabilityChanged();
+	};
+	public void onRequestError(f error)
+	{
+		Log.d(BattleCoreActivity.TAG, "FyberRewardedVideo request error : " + error.a());
+		this.ofwIntent = null;
+		BattleCoreActivity.getActivity().getFyberHelper().videoAvailabilityChanged();
+	};
+	
+}
