@@ -46,6 +46,7 @@ public class FacebookCallbackHandler implements g<c.a_2> {
         shareType = ShareType.Unknown;
         post = null;
         image = null;
+        action = null;
     }
 
     @Override

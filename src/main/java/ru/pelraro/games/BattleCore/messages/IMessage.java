@@ -1,0 +1,6 @@
+package ru.pelraro.games.BattleCore.messages;
+
+public interface IMessage
+{
+	String getType();
+}

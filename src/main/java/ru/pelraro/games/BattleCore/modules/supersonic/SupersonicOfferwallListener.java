@@ -1,0 +1,4 @@
+package ru.pelraro.games.BattleCore.modules.supersonic;
+
+public class SupersonicOfferwallListener {
+}
