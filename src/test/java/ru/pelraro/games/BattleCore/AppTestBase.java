@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import ru.pelraro.games.BattleCore.messages.SharedMessageDispatcher;
 import ru.pelraro.games.BattleCore.messages.SocialHelperMessage;
@@ -88,6 +89,16 @@ public abstract class AppTestBase {
             }
         }
         return found;
+    }
+
+    /** Whether a line of the log under this tag holds the text. */
+    protected static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Whether the game saw this call, given with its thread or without. */

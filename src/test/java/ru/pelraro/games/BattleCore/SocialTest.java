@@ -29,7 +29,6 @@ import nativegame.NativeGame;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import ru.pelraro.games.BattleCore.messages.SharedMessageDispatcher;
 import ru.pelraro.games.BattleCore.messages.SocialHelperMessage;
@@ -53,15 +52,6 @@ public class SocialTest extends AppTestBase {
 
     private void logIn(String... permissions) {
         AccessToken.a(new AccessToken("token", Arrays.asList(permissions)));
-    }
-
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
