@@ -36,6 +36,7 @@ import ru.pelraro.games.BattleCore.messages.SocialHelperMessage;
 public class SocialTest extends AppTestBase {
 
     private static final String FEED_POST = "{\"type\":\"feed\",\"title\":\"T\",\"caption\":\"C\",\"description\":\"D\",\"icon\":\"i.png\"";
+    private static final String OG_ACTION = "{\"type\":\"og_action\",\"action\":\"game:win\",\"objectName\":\"battle\",\"objectUrl\":\"http://b\"}";
 
     /** The screen the app started last, which must be of this action. */
     private Intent screen(String action) {
@@ -133,7 +134,7 @@ public class SocialTest extends AppTestBase {
     public void openGraphActionOpensTheShareScreenAndBadJsonSendsNothing() {
         launch();
         logIn("user_friends", "publish_actions");
-        send(SocialHelperMessage.SEND_POST_REQUEST_FROM_USER, "{\"type\":\"og_action\",\"action\":\"game:win\",\"objectName\":\"battle\",\"objectUrl\":\"http://b\"}", null);
+        send(SocialHelperMessage.SEND_POST_REQUEST_FROM_USER, OG_ACTION, null);
         Intent share = screen(d.ACTION);
         assertEquals("battle", share.getStringExtra("previewPropertyName"));
         Bundle action = share.getBundleExtra("action");
@@ -163,7 +164,7 @@ public class SocialTest extends AppTestBase {
     @Test
     public void pictureIsSharedWithItsCaptionAndOnlyLogged() throws Exception {
         launch();
-        send(SocialHelperMessage.SEND_POST_REQUEST_FROM_USER, "{\"type\":\"og_action\",\"action\":\"game:win\",\"objectName\":\"battle\",\"objectUrl\":\"http://b\"}", null);
+        send(SocialHelperMessage.SEND_POST_REQUEST_FROM_USER, OG_ACTION, null);
         screen(d.ACTION);
         File picture = new File(activity.getCacheDir(), "picture.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
