@@ -24,7 +24,7 @@ import ru.pelraro.games.BattleCore.modules.fyber.FyberHelper;
 
 public class AdvertTest extends AppTestBase {
 
-    private void wait(int millis) {
+    private void passTime(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         idle();
     }
@@ -48,15 +48,15 @@ public class AdvertTest extends AppTestBase {
         launch();
         FyberHelper fyber = activity.getFyberHelper();
         fyber.init("", "token", "user");
-        wait(15_000);
+        passTime(15_000);
         assertTrue(calls("offerWallAvailabilityChanged").isEmpty());
 
         fyber.init("app", "token", "user");
-        wait(14_000);
+        passTime(14_000);
         fyber.onStart();
-        wait(999);
+        passTime(999);
         assertTrue(calls("offerWallAvailabilityChanged").isEmpty());
-        wait(20_000);
+        passTime(20_000);
         assertEquals(1, calls("offerWallAvailabilityChanged").size());
         assertTrue(called("offerWallAvailabilityChanged(true) on GLThread"));
 
@@ -87,7 +87,7 @@ public class AdvertTest extends AppTestBase {
 
         NativeGame.calls.clear();
         fyber.init("app", "token", "user");
-        wait(15_000);
+        passTime(15_000);
         assertTrue(called("videoAvailabilityChanged(true) on GLThread"));
         fyber.showRewardedVideo();
         IntentForResult video = shadowOf(activity).getNextStartedActivityForResult();
