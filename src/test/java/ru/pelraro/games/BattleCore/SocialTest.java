@@ -128,6 +128,10 @@ public class SocialTest extends AppTestBase {
                 + first.getString("description") + " " + first.getString("picture") + " " + first.getString("link"));
         assertEquals("C", second.getString("caption"));
         assertFalse(second.has("link"));
+
+        AccessToken.a(null);
+        send(SocialHelperMessage.SEND_POST_REQUEST_FROM_USER, FEED_POST + "}", null);
+        assertEquals("publish", screen(f.ACTION).getStringExtra("kind"));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class FacebookCallbackHandler implements g<c.a_2> {
     @Override
     public void onError(i error) {
         Log.d("facebook", "FacebookCallbackHandler.onError " + toString() + " message : " + error.getMessage());
-        Log.e("facebook", error.getMessage());
+        Log.e("facebook", String.valueOf(error.getMessage()));
         if (shareType == ShareType.Link) {
             setPostLinked(false);
         }

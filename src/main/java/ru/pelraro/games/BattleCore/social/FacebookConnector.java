@@ -101,7 +101,7 @@ public class FacebookConnector implements ISocialConnector {
         @Override
         public void onError(i exception) {
             isLoggingIn = false;
-            Log.e(facebookTag, exception.getMessage());
+            Log.e(facebookTag, String.valueOf(exception.getMessage()));
             JniBridge.setSocialNetState(getSocialNetId().getId(), isLoggedIn() ? 1 : 0);
             for (g<com.facebook.login.g> callback : loginCallbacks){
                 callback.onError(exception);
@@ -126,8 +126,8 @@ public class FacebookConnector implements ISocialConnector {
     }
 
     private boolean hasPublishPermissions() {
-        // Assumes isLoggedIn(); the result of AccessToken.a() is dereferenced directly.
-        return AccessToken.a().d().containsAll(PUBLISH_PERMISSIONS);
+        // Nobody logged in holds none, so the caller asks for them through the log-in screen.
+        return isLoggedIn() && AccessToken.a().d().containsAll(PUBLISH_PERMISSIONS);
     }
 
     @Override
@@ -233,8 +233,8 @@ public class FacebookConnector implements ISocialConnector {
             @Override
             public void run() {
                 // Nothing is shown, and the handler keeps its earlier state, when
-                // d.a(ShareLinkContent.class) returns false.
-                if (d.a(ShareLinkContent.class)) {
+                // d.a(ShareOpenGraphContent.class) returns false.
+                if (d.a(ShareOpenGraphContent.class)) {
                     // Reset first so fields of an earlier share do not appear in the handler's log
                     // for this one.
                     facebookHandler.reset();
@@ -524,7 +524,7 @@ public class FacebookConnector implements ISocialConnector {
 
                 @Override
                 public void onError(i arg0) {
-                    Log.e(facebookTag, arg0.getMessage());
+                    Log.e(facebookTag, String.valueOf(arg0.getMessage()));
                     arg0.printStackTrace();
                 }
             });
