@@ -2,6 +2,7 @@ package nativegame;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +32,8 @@ public class Launch {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         Context context = RuntimeEnvironment.getApplication();
+        // Android grants the manifest's normal permissions at install.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         System.out.println("Launching " + launcher.getComponent().flattenToShortString());
         Class<? extends Activity> activityClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);

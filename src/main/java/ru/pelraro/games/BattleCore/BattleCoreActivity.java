@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.facebook.e;
-import com.facebook.share.widget.d;
+import com.facebook.CallbackManager;
+import com.facebook.share.widget.ShareDialog;
 
 import ru.pelraro.games.BattleCore.messages.OnActivityResultMessage;
 import ru.pelraro.games.BattleCore.messages.SharedMessageDispatcher;
@@ -34,8 +34,8 @@ public class BattleCoreActivity extends Activity {
     private FyberHelper fyberHelper;
     private SuperSonicHelper superSonicHelper;
     private FacebookConnector facebookConnector;
-    private e shareCallbackManager;
-    private d shareDialog;
+    private CallbackManager shareCallbackManager;
+    private ShareDialog shareDialog;
 
     public static BattleCoreActivity getActivity() {
         return activity;
@@ -79,11 +79,11 @@ public class BattleCoreActivity extends Activity {
     /**
      * One share dialog for the activity; its results go to FacebookConnector.facebookHandler.
      */
-    public d getShareDialog() {
+    public ShareDialog getShareDialog() {
         if (shareDialog == null) {
-            shareCallbackManager = e.a_2.a();
-            shareDialog = new d(this);
-            shareDialog.a(shareCallbackManager, FacebookConnector.facebookHandler);
+            shareCallbackManager = CallbackManager.Factory.create();
+            shareDialog = new ShareDialog(this);
+            shareDialog.registerCallback(shareCallbackManager, FacebookConnector.facebookHandler);
         }
         return shareDialog;
     }
@@ -137,9 +137,12 @@ public class BattleCoreActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        facebookConnector.onActivityResult(this, requestCode, resultCode, data);
-        if (shareCallbackManager != null) {
-            shareCallbackManager.a(requestCode, resultCode, data);
+        // Each result goes to one callback manager: the SDK's own handler of share results would
+        // take a share result from the connector's before the share dialog's sees it.
+        if (shareDialog != null && requestCode == shareDialog.getRequestCode()) {
+            shareCallbackManager.onActivityResult(requestCode, resultCode, data);
+        } else {
+            facebookConnector.onActivityResult(this, requestCode, resultCode, data);
         }
         SharedMessageDispatcher.getInstance().sendMessage(new OnActivityResultMessage(requestCode, resultCode, data));
     }

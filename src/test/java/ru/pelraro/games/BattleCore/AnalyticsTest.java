@@ -2,14 +2,18 @@ package ru.pelraro.games.BattleCore;
 
 import static org.junit.Assert.assertEquals;
 
-import com.facebook.a.g;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeMap;
 
 import nativegame.NativeGame;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystem;
@@ -22,12 +26,32 @@ public class AnalyticsTest extends AppTestBase {
 
     private static final int DAY = 24 * 60 * 60;
 
-    /** The events logged since the last call. */
-    private static List<String> events() {
+    /** The SDK logs each app event that it creates. */
+    @Before
+    public void logAppEvents() {
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+    }
+
+    /**
+     * The events logged since the last call, but for the SDK's own, each as its name, its value if
+     * it has one, and its parameters.
+     */
+    private static List<String> events() throws Exception {
         List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(g.TAG)) {
-            if (!item.msg.startsWith("activated")) {
-                events.add(item.msg);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookSDK.AppEvents")) {
+            if (!item.msg.startsWith("Created app event '")) {
+                continue;
+            }
+            JSONObject event = new JSONObject(item.msg.substring("Created app event '".length(), item.msg.length() - 1));
+            TreeMap<String, Object> parameters = new TreeMap<>();
+            for (String key : (Iterable<String>) event::keys) {
+                if (!key.startsWith("_")) {
+                    parameters.put(key, event.get(key));
+                }
+            }
+            if (!event.getString("_eventName").startsWith("fb_mobile_activate_app")) {
+                events.add(event.getString("_eventName") + (event.has("_valueToSum") ? " " + event.get("_valueToSum") : "") + " " + parameters);
             }
         }
         ShadowLog.clear();
@@ -35,7 +59,7 @@ public class AnalyticsTest extends AppTestBase {
     }
 
     @Test
-    public void tutorialAndLevelAreLogged() {
+    public void tutorialAndLevelAreLogged() throws Exception {
         launch();
         SharedMessageDispatcher.getInstance().sendMessage(new TutorialCompleteMessage());
         FBTrackingModule.logLevel(12);
@@ -43,7 +67,7 @@ public class AnalyticsTest extends AppTestBase {
     }
 
     @Test
-    public void purchaseIsLoggedByTheAgeOfTheRegistration() {
+    public void purchaseIsLoggedByTheAgeOfTheRegistration() throws Exception {
         launch();
         String sku = "ru.pelraro.games.battlecore.crystals_550";
         int now = (int) (ShadowSystem.currentTimeMillis() / 1000L);

@@ -2,24 +2,31 @@ package ru.pelraro.games.BattleCore;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
-import com.facebook.GraphRequest;
+import com.facebook.FacebookSdk;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+
+import graphapi.GraphServer;
 
 import nativegame.NativeGame;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -38,6 +45,7 @@ public abstract class AppTestBase {
 
     protected ActivityController<BattleCoreActivity> controller;
     protected BattleCoreActivity activity;
+    private ThreadPoolExecutor sdkWork;
 
     @Before
     public void clearState() throws Exception {
@@ -46,11 +54,22 @@ public abstract class AppTestBase {
         Field receivers = SharedMessageDispatcher.class.getDeclaredField("receivers");
         receivers.setAccessible(true);
         ((List<?>) receivers.get(SharedMessageDispatcher.getInstance())).clear();
-        AccessToken.a(null);
-        GraphRequest.GRAPH.clear();
-        GraphRequest.FAILURES.clear();
-        GraphRequest.requests = 0;
-        com.facebook.applinks.a_2.deferredUrl = null;
+        GraphServer.GRAPH.clear();
+        GraphServer.FAILURES.clear();
+        GraphServer.requested.clear();
+        // The app's settings, which the SDK fetches once: app invites can be shown on the web.
+        GraphServer.GRAPH.put("0", new JSONObject("{\"android_dialog_configs\":{\"data\":[{\"name\":"
+                + "\"com.facebook.platform.action.request.APPINVITES_DIALOG|APP_INVITES_DIALOG\",\"url\":\"https://invites\",\"versions\":[20170417]}]}}"));
+        // The SDK's background work runs on threads that idle() waits for.
+        sdkWork = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+        FacebookSdk.setExecutor(sdkWork);
+        // Android grants the manifest's normal permissions at install; there is no advertising id
+        // service, which the SDK would wait for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        if (FacebookSdk.isInitialized()) {
+            AccessToken.setCurrentAccessToken(null);
+        }
     }
 
     protected void launch() {
@@ -63,13 +82,19 @@ public abstract class AppTestBase {
         idle();
     }
 
-    /** Runs what was posted to the main thread, then waits for the GL thread's queue. */
+    /**
+     * Runs what was posted to the main thread and waits for the GL thread's queue, until the SDK's
+     * background work is done too.
+     */
     protected void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        CountDownLatch done = new CountDownLatch(1);
-        activity.runOnGLThread(done::countDown);
         try {
-            done.await(5, TimeUnit.SECONDS);
+            do {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                CountDownLatch done = new CountDownLatch(1);
+                activity.runOnGLThread(done::countDown);
+                done.await(5, TimeUnit.SECONDS);
+            } while (sdkWork.getActiveCount() > 0);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }

@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.facebook.login.f;
+
+import com.facebook.internal.CallbackManagerImpl.RequestCodeOffset;
 
 import nativegame.NativeGame;
 
@@ -22,6 +23,6 @@ public class StartTest extends AppTestBase {
         assertTrue(NativeGame.calls.toString(), called("enableAdmanShowcase(true) on GLThread"));
 
         send(SocialHelperMessage.LOGIN_REQUEST_FROM_USER, null, null);
-        assertEquals(f.ACTION, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(RequestCodeOffset.Login.toRequestCode(), shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 }

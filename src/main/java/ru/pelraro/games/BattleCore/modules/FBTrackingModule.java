@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -22,18 +22,18 @@ import ru.pelraro.games.BattleCore.messages.TutorialCompleteMessage;
  */
 public class FBTrackingModule implements IMessageReceiver
 {
-	private static g appEventsLogger = null;
+	private static AppEventsLogger appEventsLogger = null;
 	private static int characterLevel = 0;
 	
 	/**
 	 * Built lazily from BattleCoreActivity's context, so that context must exist before any event
 	 * is logged.
 	 */
-	private static g getAppEventsLogger()
+	private static AppEventsLogger getAppEventsLogger()
 	{
 		if (appEventsLogger == null)
 		{
-			appEventsLogger = g.a(BattleCoreActivity.getContext());
+			appEventsLogger = AppEventsLogger.newLogger(BattleCoreActivity.getContext());
 		}
 		return appEventsLogger;
 	}
@@ -43,7 +43,7 @@ public class FBTrackingModule implements IMessageReceiver
 	
 	private static void logTutorialCompleted()
 	{
-		getAppEventsLogger().a("fb_mobile_tutorial_completion");	
+		getAppEventsLogger().logEvent("fb_mobile_tutorial_completion");	
 	}
 	
 	public static void logLevel(int finishLevelNumber)
@@ -51,7 +51,7 @@ public class FBTrackingModule implements IMessageReceiver
 		Bundle params = new Bundle();
 		// The level is sent as text; for example, 12 becomes "12".
 		params.putString("fb_level", "" + finishLevelNumber);
-		getAppEventsLogger().a("fb_mobile_level_achieved", params);		
+		getAppEventsLogger().logEvent("fb_mobile_level_achieved", params);		
 	}
 	
 	public static boolean isEnabled()
@@ -72,7 +72,7 @@ public class FBTrackingModule implements IMessageReceiver
 			if (sku != null && skuToPrice.containsKey(sku))
 			{
 				BigDecimal price = BigDecimal.valueOf(skuToPrice.get(sku));
-				getAppEventsLogger().a(price, Currency.getInstance("USD"));
+				getAppEventsLogger().logPurchase(price, Currency.getInstance("USD"));
 				
 				// Purchase events by time elapsed since registration:
 				int now = (int)(System.currentTimeMillis() / 1000L);
@@ -111,7 +111,7 @@ public class FBTrackingModule implements IMessageReceiver
 		Bundle params = new Bundle();
 		params.putString("fb_currency", "USD");
 		params.putString("fb_level", "" + characterLevel);
-		getAppEventsLogger().a(gaID, price, params);		
+		getAppEventsLogger().logEvent(gaID, price, params);		
 	}
 
 	@Override

@@ -2,9 +2,9 @@ package ru.pelraro.games.BattleCore.social;
 
 import android.util.Log;
 
-import com.facebook.g;
-import com.facebook.i;
-import com.facebook.share.c;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
 
 import ru.pelraro.games.BattleCore.BattleCoreActivity;
 import ru.pelraro.games.BattleCore.JniBridge;
@@ -13,7 +13,7 @@ import ru.pelraro.games.BattleCore.JniBridge;
  * Holds the kind and payload of the share in progress so the result callbacks can log it. Only
  * link shares are reported to native code; photo and action outcomes are just logged.
  */
-public class FacebookCallbackHandler implements g<c.a_2> {
+public class FacebookCallbackHandler implements FacebookCallback<Sharer.Result> {
 
     private ShareType shareType = ShareType.Unknown;
     private String post;
@@ -50,8 +50,8 @@ public class FacebookCallbackHandler implements g<c.a_2> {
     }
 
     @Override
-    public void onSuccess(c.a_2 result) {
-        Log.d("facebook", "FacebookCallbackHandler.onSuccess " + toString() + " postId = " + result.a());
+    public void onSuccess(Sharer.Result result) {
+        Log.d("facebook", "FacebookCallbackHandler.onSuccess " + toString() + " postId = " + result.getPostId());
 
         if (shareType == ShareType.Link) {
             // A link counts as shared only here; cancel and error both report false.
@@ -69,7 +69,7 @@ public class FacebookCallbackHandler implements g<c.a_2> {
     }
 
     @Override
-    public void onError(i error) {
+    public void onError(FacebookException error) {
         Log.d("facebook", "FacebookCallbackHandler.onError " + toString() + " message : " + error.getMessage());
         Log.e("facebook", String.valueOf(error.getMessage()));
         if (shareType == ShareType.Link) {

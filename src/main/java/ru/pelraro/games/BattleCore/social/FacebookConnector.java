@@ -9,24 +9,27 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.FacebookRequestError;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
-import com.facebook.applinks.a_2;
-import com.facebook.e;
-import com.facebook.g;
-import com.facebook.i;
-import com.facebook.l;
-import com.facebook.login.f;
-import com.facebook.q;
-import com.facebook.r;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.applinks.AppLinkData;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.ShareOpenGraphAction;
 import com.facebook.share.model.ShareOpenGraphContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
-import com.facebook.share.widget.b;
-import com.facebook.share.widget.d;
+import com.facebook.share.widget.AppInviteDialog;
+import com.facebook.share.widget.GameRequestDialog;
+import com.facebook.share.widget.ShareDialog;
 
 import java.io.EOFException;
 import java.util.ArrayList;
@@ -61,7 +64,7 @@ public class FacebookConnector implements ISocialConnector {
     static int GET_USER_ID_FAILURE_COUNT;
     static int GET_FRIENDS_IDS_FAILURE_COUNT;
     private String applicationName;
-    private e callbackManager;
+    private CallbackManager callbackManager;
     /**
      * Set by login() and cleared in all three branches of mainLoginCallback, so a second login()
      * while one is pending does nothing.
@@ -72,17 +75,17 @@ public class FacebookConnector implements ISocialConnector {
      * Callbacks waiting for the next login outcome; each runs at most once, since the list is
      * cleared after every outcome.
      */
-    private ArrayList<g<com.facebook.login.g>> loginCallbacks = new ArrayList<g<com.facebook.login.g>>();
-    private g<com.facebook.login.g> mainLoginCallback = new g<com.facebook.login.g>() {
+    private ArrayList<FacebookCallback<LoginResult>> loginCallbacks = new ArrayList<FacebookCallback<LoginResult>>();
+    private FacebookCallback<LoginResult> mainLoginCallback = new FacebookCallback<LoginResult>() {
         @Override
-        public void onSuccess(com.facebook.login.g loginResult) {
+        public void onSuccess(LoginResult loginResult) {
             // The state is sent to native code before the queued callbacks run, and comes from
             // isLoggedIn(), not from the outcome.
             isLoggingIn = false;
             JniBridge.setSocialNetState(getSocialNetId().getId(), isLoggedIn() ? 1 : 0);
             // A callback must not add login callbacks from here: changing the ArrayList during
             // this loop throws ConcurrentModificationException.
-            for (g<com.facebook.login.g> callback : loginCallbacks){
+            for (FacebookCallback<LoginResult> callback : loginCallbacks){
                 callback.onSuccess(loginResult);
             }
             loginCallbacks.clear();
@@ -92,42 +95,42 @@ public class FacebookConnector implements ISocialConnector {
         public void onCancel() {
             isLoggingIn = false;
             JniBridge.setSocialNetState(getSocialNetId().getId(), isLoggedIn() ? 1 : 0);
-            for (g<com.facebook.login.g> callback : loginCallbacks){
+            for (FacebookCallback<LoginResult> callback : loginCallbacks){
                 callback.onCancel();
             }
             loginCallbacks.clear();
         }
 
         @Override
-        public void onError(i exception) {
+        public void onError(FacebookException exception) {
             isLoggingIn = false;
             Log.e(facebookTag, String.valueOf(exception.getMessage()));
             JniBridge.setSocialNetState(getSocialNetId().getId(), isLoggedIn() ? 1 : 0);
-            for (g<com.facebook.login.g> callback : loginCallbacks){
+            for (FacebookCallback<LoginResult> callback : loginCallbacks){
                 callback.onError(exception);
             }
             loginCallbacks.clear();
         }
     };
-    b requestDialog;
+    GameRequestDialog requestDialog;
 
     public FacebookConnector(String appName) {
         applicationName = appName;
     }
 
-    private void addLoginCallback(g<com.facebook.login.g> callback) {
+    private void addLoginCallback(FacebookCallback<LoginResult> callback) {
         loginCallbacks.add(callback);
     }
 
     @Override
     public boolean isLoggedIn() {
-        // Logged in means only that AccessToken.a() is non-null.
-        return AccessToken.a() != null;
+        // Logged in means only that AccessToken.getCurrentAccessToken() is non-null.
+        return AccessToken.getCurrentAccessToken() != null;
     }
 
     private boolean hasPublishPermissions() {
         // Nobody logged in holds none, so the caller asks for them through the log-in screen.
-        return isLoggedIn() && AccessToken.a().d().containsAll(PUBLISH_PERMISSIONS);
+        return isLoggedIn() && AccessToken.getCurrentAccessToken().getPermissions().containsAll(PUBLISH_PERMISSIONS);
     }
 
     @Override
@@ -143,7 +146,7 @@ public class FacebookConnector implements ISocialConnector {
         }
 
         isLoggingIn = true;
-        f.c().a(BattleCoreActivity.getActivity(), READ_PERMISSIONS);
+        LoginManager.getInstance().logInWithReadPermissions(BattleCoreActivity.getActivity(), READ_PERMISSIONS);
     }
 
     @Override
@@ -196,10 +199,10 @@ public class FacebookConnector implements ISocialConnector {
                 e.printStackTrace();
             }
         } else {
-            addLoginCallback(new g<com.facebook.login.g>() {
+            addLoginCallback(new FacebookCallback<LoginResult>() {
 
                 @Override
-                public void onSuccess(com.facebook.login.g loginResult) {
+                public void onSuccess(LoginResult loginResult) {
                     try {
                         request.call();
                     } catch (Exception e) {
@@ -213,12 +216,12 @@ public class FacebookConnector implements ISocialConnector {
                 }
 
                 @Override
-                public void onError(i e) {
+                public void onError(FacebookException e) {
                     Log.d(facebookTag, "publish permissions request failed!");
                     e.printStackTrace();
                 }
             });
-            f.c().b(BattleCoreActivity.getActivity(), PUBLISH_PERMISSIONS);
+            LoginManager.getInstance().logInWithPublishPermissions(BattleCoreActivity.getActivity(), PUBLISH_PERMISSIONS);
         }
     }
 
@@ -233,21 +236,21 @@ public class FacebookConnector implements ISocialConnector {
             @Override
             public void run() {
                 // Nothing is shown, and the handler keeps its earlier state, when
-                // d.a(ShareOpenGraphContent.class) returns false.
-                if (d.a(ShareOpenGraphContent.class)) {
+                // ShareDialog.canShow(ShareOpenGraphContent.class) returns false.
+                if (ShareDialog.canShow(ShareOpenGraphContent.class)) {
                     // Reset first so fields of an earlier share do not appear in the handler's log
                     // for this one.
                     facebookHandler.reset();
                     facebookHandler.setAction(actionName);
-                    ShareOpenGraphAction action = new ShareOpenGraphAction.a_2()
-                            .a(actionName)
-                            .a(objectName, objectUrl)
-                            .a();
-                    ShareOpenGraphContent content = new ShareOpenGraphContent.a_2()
-                            .c(objectName)
-                            .a(action)
-                            .a();
-                    BattleCoreActivity.getActivity().getShareDialog().b(content);
+                    ShareOpenGraphAction action = new ShareOpenGraphAction.Builder()
+                            .setActionType(actionName)
+                            .putString(objectName, objectUrl)
+                            .build();
+                    ShareOpenGraphContent content = new ShareOpenGraphContent.Builder()
+                            .setPreviewPropertyName(objectName)
+                            .setAction(action)
+                            .build();
+                    BattleCoreActivity.getActivity().getShareDialog().show(content);
                 }
             }
         });
@@ -296,20 +299,20 @@ public class FacebookConnector implements ISocialConnector {
                     bundle.putString("link", link);
                 }
 
-                GraphRequest request = new GraphRequest(AccessToken.a(), "me/feed", bundle, r.POST, new GraphRequest.b() {
+                GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "me/feed", bundle, HttpMethod.POST, new GraphRequest.Callback() {
                     @Override
-                    public void onCompleted(q response) {
+                    public void onCompleted(GraphResponse response) {
                         Log.d(facebookTag, "(java sendPostCallback) response received:");
                         Log.d(facebookTag, response.toString());
-                        FacebookRequestError responseError = response.a();
+                        FacebookRequestError responseError = response.getError();
                         // The outcome is only logged; recoverable errors are neither logged nor
                         // retried here.
                         if (isUnrecoverableError(responseError)) {
-                            Log.e(facebookTag, "sending post failed: " + responseError.e());
+                            Log.e(facebookTag, "sending post failed: " + responseError.getErrorMessage());
                         }
                     }
                 });
-                request.j();
+                request.executeAsync();
                 return null;
             }
         });
@@ -322,9 +325,9 @@ public class FacebookConnector implements ISocialConnector {
     private boolean isUnrecoverableError(FacebookRequestError responseError) {
         if (responseError == null) {
             return false;
-        } else if (responseError.g() == null || responseError.g().getCause() == null) {
+        } else if (responseError.getException() == null || responseError.getException().getCause() == null) {
             return true;
-        } else if (responseError.g().getCause() instanceof EOFException) {
+        } else if (responseError.getException().getCause() instanceof EOFException) {
             return false;
         } else {
             return true;
@@ -339,16 +342,16 @@ public class FacebookConnector implements ISocialConnector {
     }
 
     private void retryGetFriendsIds() {
-        GraphRequest request = new GraphRequest(AccessToken.a(), "me/friends", null, r.GET, new GraphRequest.b() {
+        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "me/friends", null, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
-            public void onCompleted(q response) {
-                FacebookRequestError responseError = response.a();
+            public void onCompleted(GraphResponse response) {
+                FacebookRequestError responseError = response.getError();
                 if (responseError != null) {
                     GET_FRIENDS_IDS_FAILURE_COUNT += 1;
                     // The count is checked after incrementing, so up to three retries follow the
                     // first request: four requests in all, and the fourth failure gives up.
                     if (isUnrecoverableError(responseError) || GET_FRIENDS_IDS_FAILURE_COUNT > 3) {
-                        Log.e(facebookTag, "requesting friends failed: " + responseError.e());
+                        Log.e(facebookTag, "requesting friends failed: " + responseError.getErrorMessage());
                         return;
                     } else {
                         retryGetFriendsIds();
@@ -356,7 +359,7 @@ public class FacebookConnector implements ISocialConnector {
                     }
                 }
                 try {
-                    JSONObject result = response.b();
+                    JSONObject result = response.getJSONObject();
                     JSONArray data = result.getJSONArray("data");
                     StringBuilder builder = new StringBuilder();
                     // Ids are joined with a trailing separator, e.g. "11;22;"; no friends gives
@@ -375,7 +378,7 @@ public class FacebookConnector implements ISocialConnector {
                 }
             }
         });
-        request.j();
+        request.executeAsync();
     }
 
     @Override
@@ -387,15 +390,15 @@ public class FacebookConnector implements ISocialConnector {
     private void retryGetUserId() {
         Bundle params = new Bundle();
         params.putString("fields", "id");
-        GraphRequest request = new GraphRequest(AccessToken.a(), "me", params, r.GET, new GraphRequest.b() {
+        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "me", params, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
-            public void onCompleted(q response) {
-                FacebookRequestError responseError = response.a();
+            public void onCompleted(GraphResponse response) {
+                FacebookRequestError responseError = response.getError();
                 if (responseError != null) {
                     GET_USER_ID_FAILURE_COUNT += 1;
                     // Same budget as for friends: at most four requests.
                     if (isUnrecoverableError(responseError) || GET_USER_ID_FAILURE_COUNT > 3) {
-                        Log.e(facebookTag, "requesting user profile failed: " + responseError.e());
+                        Log.e(facebookTag, "requesting user profile failed: " + responseError.getErrorMessage());
                         return;
                     } else {
                         retryGetUserId();
@@ -403,16 +406,16 @@ public class FacebookConnector implements ISocialConnector {
                     }
                 }
                 try {
-                    JSONObject result = response.b();
+                    JSONObject result = response.getJSONObject();
                     String id = result.getString("id");
-                    JniBridge.setSocialNetUserId(getSocialNetId().getId(), id, AccessToken.a().b());
+                    JniBridge.setSocialNetUserId(getSocialNetId().getId(), id, AccessToken.getCurrentAccessToken().getToken());
                     Log.d(facebookTag, "getUserId: " + id);
                 } catch (JSONException e) {
                     Log.e(facebookTag, "getUserId: bad response format");
                 }
             }
         });
-        request.j();
+        request.executeAsync();
     }
 
     @Override
@@ -431,11 +434,11 @@ public class FacebookConnector implements ISocialConnector {
         if (Configuration.FB_DEEP_LINK_URL == null) {
             Log.e(facebookTag, "Configuration.FB_DEEP_LINK_URL is null!");
         }
-        l.a(BattleCoreActivity.getContext());
+        FacebookSdk.sdkInitialize(BattleCoreActivity.getContext());
         // callbackManager is set only here; onActivityResult and inviteFriends use it, so onCreate
         // must run before them.
-        callbackManager = e.a_2.a();
-        f.c().a(callbackManager, mainLoginCallback);
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, mainLoginCallback);
         Intent intent = BattleCoreActivity.getActivity().getIntent();
         final Uri targetUri = intent.getData();
 
@@ -444,13 +447,13 @@ public class FacebookConnector implements ISocialConnector {
         if (targetUri != null) {
             processUri(targetUri.toString());
         } else {
-            a_2.a(BattleCoreActivity.getActivity(), new a_2.a_3() {
+            AppLinkData.fetchDeferredAppLinkData(BattleCoreActivity.getActivity(), new AppLinkData.CompletionHandler() {
                 @Override
-                public void onDeferredAppLinkDataFetched(a_2 appLinkData) {
-                    if (appLinkData == null || appLinkData.a() == null) {
+                public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
+                    if (appLinkData == null || appLinkData.getArgumentBundle() == null) {
                         return;
                     }
-                    String url = appLinkData.a().getString(APPLINK_NATIVE_URL_KEY);
+                    String url = appLinkData.getArgumentBundle().getString(APPLINK_NATIVE_URL_KEY);
                     if (url == null) {
                         return;
                     }
@@ -490,7 +493,7 @@ public class FacebookConnector implements ISocialConnector {
 
     @Override
     public void inviteFriends(String message) {
-        if (!com.facebook.share.widget.a_2.e()) {
+        if (!AppInviteDialog.canShow()) {
             Log.e(facebookTag, "can't show app invites dialog");
             return;
         }
@@ -498,18 +501,18 @@ public class FacebookConnector implements ISocialConnector {
         // The dialog and its callback are created and registered once, then reused by later
         // invites.
         if (requestDialog == null) {
-            requestDialog = new b(BattleCoreActivity.getActivity());
-            requestDialog.a(callbackManager, new g<b.a_2>() {
+            requestDialog = new GameRequestDialog(BattleCoreActivity.getActivity());
+            requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
 
                 String ids = "";
 
                 @Override
-                public void onSuccess(b.a_2 arg0) {
+                public void onSuccess(GameRequestDialog.Result arg0) {
                     // the dialog and this callback are reused, so start each result afresh
                     ids = "";
                     // Ids are joined without a trailing separator, e.g. "11;22", unlike
                     // getFriendsIds.
-                    for (String id : arg0.a()) {
+                    for (String id : arg0.getRequestRecipients()) {
                         if (!ids.isEmpty()) {
                             ids += ";";
                         }
@@ -523,7 +526,7 @@ public class FacebookConnector implements ISocialConnector {
                 }
 
                 @Override
-                public void onError(i arg0) {
+                public void onError(FacebookException arg0) {
                     Log.e(facebookTag, String.valueOf(arg0.getMessage()));
                     arg0.printStackTrace();
                 }
@@ -531,11 +534,11 @@ public class FacebookConnector implements ISocialConnector {
         }
 
         // The same text is passed to both builder calls.
-        GameRequestContent content = new GameRequestContent.b()
-                .a(message)
-                .b(message)
-                .a();
-        requestDialog.b(content);
+        GameRequestContent content = new GameRequestContent.Builder()
+                .setMessage(message)
+                .setTitle(message)
+                .build();
+        requestDialog.show(content);
     }
 
     @Override
@@ -545,13 +548,13 @@ public class FacebookConnector implements ISocialConnector {
         BattleCoreActivity.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (d.a(ShareLinkContent.class)) {
+                if (ShareDialog.canShow(ShareLinkContent.class)) {
                     facebookHandler.reset();
                     facebookHandler.setLink(postUrlFinal);
-                    ShareLinkContent content = new ShareLinkContent.a_2()
-                            .a(Uri.parse(postUrlFinal))
-                            .a();
-                    BattleCoreActivity.getActivity().getShareDialog().b(content);
+                    ShareLinkContent content = new ShareLinkContent.Builder()
+                            .setContentUrl(Uri.parse(postUrlFinal))
+                            .build();
+                    BattleCoreActivity.getActivity().getShareDialog().show(content);
                 }
             }
         });
@@ -565,18 +568,18 @@ public class FacebookConnector implements ISocialConnector {
         BattleCoreActivity.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (d.a(SharePhotoContent.class)) {
+                if (ShareDialog.canShow(SharePhotoContent.class)) {
                     facebookHandler.reset();
                     facebookHandler.setPhoto(filepathFinal);
                     Bitmap photo = BitmapFactory.decodeFile(filepathFinal);
-                    SharePhoto sharePhoto = new SharePhoto.a_2()
-                            .a(photo)
-                            .a(messageFinal)
-                            .c();
-                    SharePhotoContent content = new SharePhotoContent.a_2()
-                            .a(sharePhoto)
-                            .a();
-                    BattleCoreActivity.getActivity().getShareDialog().b(content);
+                    SharePhoto sharePhoto = new SharePhoto.Builder()
+                            .setBitmap(photo)
+                            .setCaption(messageFinal)
+                            .build();
+                    SharePhotoContent content = new SharePhotoContent.Builder()
+                            .addPhoto(sharePhoto)
+                            .build();
+                    BattleCoreActivity.getActivity().getShareDialog().show(content);
                 }
             }
         });
@@ -587,13 +590,13 @@ public class FacebookConnector implements ISocialConnector {
     }
     @Override
     public void onResume() {
-        com.facebook.a.g.a(BattleCoreActivity.getActivity().getApplication());
+        AppEventsLogger.activateApp(BattleCoreActivity.getActivity().getApplication());
     }
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int responseCode, Intent data) {
         // callbackManager is null until onCreate has run.
-        callbackManager.a(requestCode, responseCode, data);
+        callbackManager.onActivityResult(requestCode, responseCode, data);
     }
 
     private static native void setActionFromFacebook(String actionName);
