@@ -106,12 +106,12 @@ public class FBTrackingModule implements IMessageReceiver
 		}
 	}
 	
-	private static void logPurchaseEvent(String gaID, double price)
+	private static void logPurchaseEvent(String eventName, double price)
 	{
 		Bundle params = new Bundle();
 		params.putString("fb_currency", "USD");
 		params.putString("fb_level", "" + characterLevel);
-		getAppEventsLogger().logEvent(gaID, price, params);		
+		getAppEventsLogger().logEvent(eventName, price, params);		
 	}
 
 	@Override

@@ -507,12 +507,12 @@ public class FacebookConnector implements ISocialConnector {
                 String ids = "";
 
                 @Override
-                public void onSuccess(GameRequestDialog.Result arg0) {
+                public void onSuccess(GameRequestDialog.Result result) {
                     // the dialog and this callback are reused, so start each result afresh
                     ids = "";
                     // Ids are joined without a trailing separator, e.g. "11;22", unlike
                     // getFriendsIds.
-                    for (String id : arg0.getRequestRecipients()) {
+                    for (String id : result.getRequestRecipients()) {
                         if (!ids.isEmpty()) {
                             ids += ";";
                         }
@@ -526,9 +526,9 @@ public class FacebookConnector implements ISocialConnector {
                 }
 
                 @Override
-                public void onError(FacebookException arg0) {
-                    Log.e(facebookTag, String.valueOf(arg0.getMessage()));
-                    arg0.printStackTrace();
+                public void onError(FacebookException error) {
+                    Log.e(facebookTag, String.valueOf(error.getMessage()));
+                    error.printStackTrace();
                 }
             });
         }

@@ -17,16 +17,16 @@ public class FyberRewardedVideoCallback implements e
 {
 	static final int REWARDED_VIDEO_REQUEST_CODE = 2302;
 
-	private Intent ofwIntent = null;
+	private Intent videoIntent = null;
 	
 	public boolean isAvailable()
 	{
-		return ofwIntent != null;
+		return videoIntent != null;
 	}
 	
 	public void resetAvailable()
 	{
-		this.ofwIntent = null;
+		this.videoIntent = null;
 	}
 	
 	public void showVideo()
@@ -40,7 +40,7 @@ public class FyberRewardedVideoCallback implements e
 				// again needs a new ad.
 				if (isAvailable())
 				{
-					BattleCoreActivity.getActivity().startActivityForResult(ofwIntent, REWARDED_VIDEO_REQUEST_CODE);
+					BattleCoreActivity.getActivity().startActivityForResult(videoIntent, REWARDED_VIDEO_REQUEST_CODE);
 					resetAvailable();
 				}
 			}
@@ -50,22 +50,22 @@ public class FyberRewardedVideoCallback implements e
 	/**
 	 * Every outcome recomputes video availability, which also counts the other video advert.
 	 */
-	public void onAdAvailable(Intent ofwIntent)
+	public void onAdAvailable(Intent videoIntent)
 	{
 		Log.d(BattleCoreActivity.TAG, "FyberRewardedVideo available ads");
-		this.ofwIntent = ofwIntent;
+		this.videoIntent = videoIntent;
 		BattleCoreActivity.getActivity().getFyberHelper().videoAvailabilityChanged();
 	};
 	public void onAdNotAvailable(b ad)
 	{
 		Log.d(BattleCoreActivity.TAG, "FyberRewardedVideo no available ads");
-		this.ofwIntent = null;
+		this.videoIntent = null;
 		BattleCoreActivity.getActivity().getFyberHelper().videoAvailabilityChanged();
 	};
 	public void onRequestError(f error)
 	{
 		Log.d(BattleCoreActivity.TAG, "FyberRewardedVideo request error : " + error.a());
-		this.ofwIntent = null;
+		this.videoIntent = null;
 		BattleCoreActivity.getActivity().getFyberHelper().videoAvailabilityChanged();
 	};
 	
