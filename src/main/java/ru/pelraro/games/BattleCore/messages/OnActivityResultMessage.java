@@ -3,7 +3,7 @@ package ru.pelraro.games.BattleCore.messages;
 import android.content.Intent;
 
 /**
- * An activity result handed on to the receivers; FyberHelper compares its type with the literal.
+ * An activity result handed on to the receivers.
  */
 public class OnActivityResultMessage extends GameMessage
 {

@@ -1,7 +1,7 @@
 package ru.pelraro.games.BattleCore.messages;
 
 /**
- * Message for a social-network request. Its type is one of the constants above, and the meaning of
+ * Message for a social-network request. Its type is one of the constants below, and the meaning of
  * the two string parameters depends on that type.
  */
 public class SocialHelperMessage extends GameMessage

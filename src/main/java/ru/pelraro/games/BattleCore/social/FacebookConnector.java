@@ -469,7 +469,7 @@ public class FacebookConnector implements ISocialConnector {
 
     private void processUri(String url) {
         try {
-            String action = url.toString().split(Pattern.quote("://"))[1].split(Pattern.quote("?"))[0];
+            String action = url.split(Pattern.quote("://"))[1].split(Pattern.quote("?"))[0];
 
             Log.d(facebookTag, "url from facebook: " + url);
             setActionFromFacebook(action);
@@ -544,15 +544,14 @@ public class FacebookConnector implements ISocialConnector {
     @Override
     public void sharePost(String postUrl) {
         Log.d(facebookTag, "(java sharePost) try to share post");
-        final String postUrlFinal = postUrl;
         BattleCoreActivity.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (ShareDialog.canShow(ShareLinkContent.class)) {
                     facebookHandler.reset();
-                    facebookHandler.setLink(postUrlFinal);
+                    facebookHandler.setLink(postUrl);
                     ShareLinkContent content = new ShareLinkContent.Builder()
-                            .setContentUrl(Uri.parse(postUrlFinal))
+                            .setContentUrl(Uri.parse(postUrl))
                             .build();
                     BattleCoreActivity.getActivity().getShareDialog().show(content);
                 }
@@ -563,18 +562,16 @@ public class FacebookConnector implements ISocialConnector {
     @Override
     public void sendPicture(String message, String filepath) {
         Log.d(facebookTag, "(java sendPicture) try to send picture");
-        final String filepathFinal = filepath;
-        final String messageFinal = message;
         BattleCoreActivity.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (ShareDialog.canShow(SharePhotoContent.class)) {
                     facebookHandler.reset();
-                    facebookHandler.setPhoto(filepathFinal);
-                    Bitmap photo = BitmapFactory.decodeFile(filepathFinal);
+                    facebookHandler.setPhoto(filepath);
+                    Bitmap photo = BitmapFactory.decodeFile(filepath);
                     SharePhoto sharePhoto = new SharePhoto.Builder()
                             .setBitmap(photo)
-                            .setCaption(messageFinal)
+                            .setCaption(message)
                             .build();
                     SharePhotoContent content = new SharePhotoContent.Builder()
                             .addPhoto(sharePhoto)

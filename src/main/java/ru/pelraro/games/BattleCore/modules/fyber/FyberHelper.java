@@ -136,7 +136,7 @@ public class FyberHelper implements IMessageReceiver
 	@Override
 	public boolean handleMessage(IMessage msg)
 	{
-		if(msg.getType().equals("OnActivityResultMessage.MESSAGE_TYPE")) 
+		if(msg.getType().equals(OnActivityResultMessage.MESSAGE_TYPE)) 
 		{
 			OnActivityResultMessage onActivityResultMessage = (OnActivityResultMessage)msg;
 			int requestCode = onActivityResultMessage.getRequestCode();

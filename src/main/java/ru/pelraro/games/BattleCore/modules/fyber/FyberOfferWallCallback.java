@@ -51,18 +51,18 @@ public class FyberOfferWallCallback implements e
 		Log.d(BattleCoreActivity.TAG, "FyberOfferWall available ads");
 		this.ofwIntent = ofwIntent;
 		BattleCoreActivity.getActivity().getFyberHelper().offerWallAvailability(true);
-	};
+	}
 	public void onAdNotAvailable(b ad)
 	{
 		Log.d(BattleCoreActivity.TAG, "FyberOfferWall no available ads");
 		this.ofwIntent = null;
 		BattleCoreActivity.getActivity().getFyberHelper().offerWallAvailability(false);
-	};
+	}
 	public void onRequestError(f error)
 	{
 		Log.d(BattleCoreActivity.TAG, "FyberOfferWall request error : " + error.a());
 		this.ofwIntent = null;
 		BattleCoreActivity.getActivity().getFyberHelper().offerWallAvailability(false);
-	};
+	}
 	
 }

@@ -55,18 +55,18 @@ public class FyberRewardedVideoCallback implements e
 		Log.d(BattleCoreActivity.TAG, "FyberRewardedVideo available ads");
 		this.videoIntent = videoIntent;
 		BattleCoreActivity.getActivity().getFyberHelper().videoAvailabilityChanged();
-	};
+	}
 	public void onAdNotAvailable(b ad)
 	{
 		Log.d(BattleCoreActivity.TAG, "FyberRewardedVideo no available ads");
 		this.videoIntent = null;
 		BattleCoreActivity.getActivity().getFyberHelper().videoAvailabilityChanged();
-	};
+	}
 	public void onRequestError(f error)
 	{
 		Log.d(BattleCoreActivity.TAG, "FyberRewardedVideo request error : " + error.a());
 		this.videoIntent = null;
 		BattleCoreActivity.getActivity().getFyberHelper().videoAvailabilityChanged();
-	};
+	}
 	
 }
