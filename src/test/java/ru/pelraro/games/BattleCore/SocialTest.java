@@ -61,15 +61,19 @@ public class SocialTest extends AppTestBase {
         idle();
     }
 
+    /** The SDK's log-in request that the log-in screen carries. */
+    private static Object loginRequest(Intent login) {
+        return login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+    }
+
     /** The permissions that the log-in screen asks for. */
     private static Collection<String> asked(Intent login) {
-        Object request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        return ReflectionHelpers.callInstanceMethod(request, "getPermissions");
+        return ReflectionHelpers.callInstanceMethod(loginRequest(login), "getPermissions");
     }
 
     /** The person logs in on the log-in screen and grants what it asks for. */
     private void logInOn(Intent login) throws Exception {
-        Object request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Object request = loginRequest(login);
         Parcelable result = ReflectionHelpers.callStaticMethod(Class.forName("com.facebook.login.LoginClient$Result"), "createTokenResult",
                 ClassParameter.from(request.getClass(), request), ClassParameter.from(AccessToken.class, token(asked(login))));
         answer(login, Activity.RESULT_OK, new Intent().putExtra("com.facebook.LoginFragment:Result", result));
