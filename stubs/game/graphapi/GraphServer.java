@@ -107,7 +107,7 @@ public class GraphServer {
             node.put("data", new JSONArray());
         }
         node.getJSONArray("data").put(entry);
-        JSONObject reply = new JSONObject(node.optJSONObject("reply") == null ? "{}" : node.getJSONObject("reply").toString());
+        JSONObject reply = node.has("reply") ? new JSONObject(node.getJSONObject("reply").toString()) : new JSONObject();
         return reply.put("id", entry.getString("id"));
     }
 }
